@@ -163,7 +163,7 @@ public final class DispatchRunnable implements Runnable {
                 CredentialCallback callback = ((SelectorRequest) this.target).getCallback();
                 // Error type 3 is sent to the callback, with a message pointing at a non-Activity
                 // context as the cause.
-                CredentialFailure failure = new CredentialFailure("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.",
+                LaunchException failure = new LaunchException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.",
                         3);
                 ((CredentialCallbackDispatcher) callback).onError(failure);
                 return;

@@ -12,12 +12,12 @@ public final class StartStopObserver implements ex {
     }
 
     @Override
-    public final void a(hx owner, yw event) {
-        if (event == yw.ON_START) {
+    public final void a(hx owner, LifecycleEvent event) {
+        if (event == LifecycleEvent.ON_START) {
             tracker.started = true;
             return;
         }
-        if (event == yw.ON_STOP) {
+        if (event == LifecycleEvent.ON_STOP) {
             tracker.started = false;
         }
     }

@@ -34,7 +34,7 @@ public final class UpdateDialogTask implements Runnable {
         Dialog dialog;
         SharedPreferences sharedPreferences;
         UpdateInfo updateInfo = this.versionInfo;
-        long j = updateInfo.versionCode;
+        long j = updateInfo.latestVersionCode;
         activity = this.dialogState.activity;
         sharedPreferences = this.dialogState.prefs;
         if (activity.isFinishing() || activity.isDestroyed()) {
@@ -57,13 +57,13 @@ public final class UpdateDialogTask implements Runnable {
             // The update is required when the installed version is below the minimum: installed 5
             // with minimum 6 gives true. It is also required when the update is marked mandatory,
             // because at this point versionCode is always above the installed version.
-            boolean z = j2 < updateInfo.minimumVersionCode || (updateInfo.mandatory && j2 < updateInfo.versionCode);
+            boolean z = j2 < updateInfo.minimumVersionCode || (updateInfo.forceUpdate && j2 < updateInfo.latestVersionCode);
             final UpdateManager dialogState = this.dialogState;
             UpdateInfo updateInfo2 = this.versionInfo;
             // Persisted before the dialog is shown, so the failure dialog for a later unreachable
             // server matches this decision.
             sharedPreferences.edit().putBoolean("mandatory_update_active", z).apply();
-            StringBuilder message = new StringBuilder(StringFormatter.concat("Version ", updateInfo2.versionName, " is available.\n\n"));
+            StringBuilder message = new StringBuilder(StringFormatter.concat("Version ", updateInfo2.latestVersionName, " is available.\n\n"));
             String str = updateInfo2.releaseNotes;
             // Release notes are added only when they are not blank; otherwise the message goes
             // straight to the prompt.

@@ -12,6 +12,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,6 +74,14 @@ public final class UpdateManager {
      */
     public final Runnable updateCallback = this::resumeDownload;
     public boolean updateCheckInProgress;
+    public boolean receiverRegistered;
+    // DOWNLOAD_COMPLETE for the stored download picks it up.
+    public final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == prefs.getLong("download_id", -1)) resumeDownload();
+        }
+    };
     /**
      * Holds the current update dialog. resetDownloadButton and promptInstall only touch it when it
      * is non-null.

@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
      * null.
      */
     var webView: WebView? = null
-    var downloadHelper: UpdateManager? = null
+    @JvmField var downloadHelper: UpdateManager? = null
     var awaitingInstall = false
     /**
      * True from showSplash until showMainPage replaces the splash page.
@@ -417,7 +417,7 @@ class MainActivity : BaseActivity() {
                 // From API 33 the picture is read through CompatUtils; older releases use the
                 // untyped getParcelable overload.
                 val picture = if (Build.VERSION.SDK_INT >= 33) {
-                    CompatUtils.getProfilePicture(data) as Uri?
+                    CompatUtils.getProfilePictureUri(data) as Uri?
                 } else {
                     data.getParcelable<Uri>("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI")
                 }

@@ -1,0 +1,28 @@
+/*
+ * A job on the push service, picked by n; the only one used, 13, asks the service for the token
+ * and completes the source with it, or with the failure.
+ */
+package unnamed;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public final class CapturingRunnable implements Runnable {
+    public final FirebaseMessaging instance;
+    public final int n;
+    public final TaskSource source;
+
+    public CapturingRunnable(FirebaseMessaging instance, int n, TaskSource source) {
+        this.instance = instance;
+        this.n = n;
+        this.source = source;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            source.setResult(instance.blockingGetToken());
+        } catch (Exception e) {
+            source.setException(e);
+        }
+    }
+}

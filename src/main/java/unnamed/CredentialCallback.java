@@ -1,0 +1,10 @@
+/*
+ * Receives the answer to a get-credential request: a response or a failure.
+ */
+package unnamed;
+
+public interface CredentialCallback {
+    void onResult(CredentialResponse r);
+
+    void onError(CredentialException e);
+}

@@ -1,0 +1,16 @@
+/*
+ * A fetched font: where its file is, and the fetch's result code (0 = found).
+ */
+package unnamed;
+
+import android.net.Uri;
+
+public final class FontInfo {
+    public final Uri uri;
+    public final int resultCode;
+
+    public FontInfo(Uri uri, int resultCode) {
+        this.uri = uri;
+        this.resultCode = resultCode;
+    }
+}

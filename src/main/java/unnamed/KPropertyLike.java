@@ -1,0 +1,7 @@
+/*
+ * Marks a property reference.
+ */
+package unnamed;
+
+public interface KPropertyLike extends KReflectionHolder {
+}

@@ -1,0 +1,14 @@
+/*
+ * The process-wide lifecycle: how many activities are resumed and started, and whether the
+ * process has been reported paused and stopped. DispatchRunnable 7 sends ON_PAUSE and ON_STOP to
+ * registry once the counts have dropped to 0.
+ */
+package unnamed;
+
+public final class LifecycleObserverState implements hx {
+    public final LifecycleEventRegistry registry = new LifecycleEventRegistry(this);
+    public int resumeCount;
+    public int startCount;
+    public boolean paused;
+    public boolean stopped;
+}

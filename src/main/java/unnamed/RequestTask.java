@@ -1,0 +1,20 @@
+/*
+ * Hands a failed credential request's exception to the provider's callback.
+ */
+package unnamed;
+
+public final class RequestTask implements Runnable {
+    public final SelectorProvider provider;
+    public final CredentialException exception;
+
+    // n picks the variant; 1, report the failure, is the only one.
+    public RequestTask(SelectorProvider provider, CredentialException exception, int n) {
+        this.provider = provider;
+        this.exception = exception;
+    }
+
+    @Override
+    public void run() {
+        provider.callback.onError(exception);
+    }
+}
