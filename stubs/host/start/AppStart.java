@@ -8,6 +8,7 @@
  * permission request, @tap TEXT presses a dialog button, @back presses back, @link URL follows a
  * link, @fail fails the page load, @choose URI answers the file chooser, @download finishes the
  * running download, @allowinstall grants the install permission, @resume leaves and returns.
+ * The device's WebView engine is played only as far as the file chooser's result.
  */
 package start;
 
@@ -22,7 +23,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import signin.SignInService;
 import updateserver.UpdateServer;
@@ -83,6 +86,11 @@ public class AppStart {
     /** Creates MainActivity as Android does and lets the splash pass. */
     public void start() {
         SignInService.install();
+        // Robolectric has no WebView engine; the file chooser's result is parsed as the engine does.
+        Object statics = Proxy.newProxyInstance(AppStart.class.getClassLoader(), new Class<?>[]{WebViewFactoryProvider.Statics.class},
+                (proxy, method, args) -> (int) args[0] == Activity.RESULT_OK && args[1] != null ? new Uri[]{((Intent) args[1]).getData()} : null);
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", Proxy.newProxyInstance(AppStart.class.getClassLoader(),
+                new Class<?>[]{WebViewFactoryProvider.class}, (proxy, method, args) -> statics));
         // DownloadManager numbers downloads from 1; Robolectric's from 0, which the app takes as none.
         DownloadManager downloads = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
         downloads.remove(downloads.enqueue(new DownloadManager.Request(Uri.parse("https://updates.example/"))));
