@@ -5,7 +5,6 @@
 package unnamed;
 
 import android.graphics.Typeface;
-import android.os.Looper;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import java.util.concurrent.Executor;
 public final class EmojiMetadataRepo {
     public final Typeface typeface;
     public final ByteBuffer metadata;
-    public final Executor executor = new TaskExecutor(Looper.getMainLooper());
+    public final Executor executor = TaskExecutors.DEFAULT;
     public final HashMap<String, ByteBuffer> dataMaps = new HashMap<>();
 
     public EmojiMetadataRepo(Typeface typeface, ByteBuffer metadata) {
