@@ -6,9 +6,10 @@
  * app did after it: the URL loaded, a dialog, a toast, an intent started, the script sent to the
  * page. Lines starting with @ play the user and the device instead: @grant and @deny answer a
  * permission request, @tap TEXT presses a dialog button, @back presses back, @link URL follows a
- * link, @fail fails the page load, @choose URI answers the file chooser, @download finishes the
- * running download, @allowinstall grants the install permission, @resume leaves and returns.
- * The device's WebView engine is played only as far as the file chooser's result.
+ * link, @fail fails the page load, @upload TYPE opens the file chooser from the page's file input,
+ * @choose URI answers it (@choose alone cancels), @download finishes the running download,
+ * @allowinstall grants the install permission, @resume leaves and returns. The device's WebView
+ * engine is played only as far as the file chooser and the links the app keeps in the view.
  */
 package start;
 
@@ -22,6 +23,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
@@ -34,6 +37,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -135,14 +139,34 @@ public class AppStart {
             case "@back":
                 activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
                 break;
-            case "@link":
-                System.out.println("  stays in the app: " + !activity.getWebView().getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), request(word[1])));
+            case "@link": {
+                boolean stays = !activity.getWebView().getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), request(word[1]));
+                System.out.println("  stays in the app: " + stays);
+                if (stays) {
+                    // The engine loads the link itself: it becomes the page's URL and a history entry.
+                    page.pushEntryToHistory(word[1]);
+                }
                 break;
+            }
             case "@fail":
                 activity.getWebView().getWebViewClient().onReceivedError(activity.getWebView(), request(activity.getHOME_URL()), null);
                 break;
+            case "@upload": {
+                // The page's <input type="file" accept="TYPE">: the engine asks the app's WebChromeClient.
+                ValueCallback<Uri[]> input = chosen -> System.out.println("  page got: " + Arrays.toString(chosen));
+                page.getWebChromeClient().onShowFileChooser(activity.getWebView(), input, new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{word[1]}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(word[1]); }
+                });
+                break;
+            }
             case "@choose":
-                device.receiveResult(device.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(word[1])));
+                device.receiveResult(device.getNextStartedActivityForResult().intent, word.length > 1 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        word.length > 1 ? new Intent().setData(Uri.parse(word[1])) : null);
                 break;
             case "@download":
                 UpdateServer.completeDownload(activity);
@@ -204,8 +228,8 @@ public class AppStart {
     }
 
     public void report() {
-        if (!Objects.equals(page.getLastLoadedUrl(), lastUrl)) {
-            System.out.println("  url loaded: " + (lastUrl = page.getLastLoadedUrl()));
+        if (!Objects.equals(activity.getWebView().getUrl(), lastUrl)) {
+            System.out.println("  url loaded: " + (lastUrl = activity.getWebView().getUrl()));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing() && dialog instanceof AlertDialog) {
