@@ -154,14 +154,7 @@ public class AppStart {
             case "@upload": {
                 // The page's <input type="file" accept="TYPE">: the engine asks the app's WebChromeClient.
                 ValueCallback<Uri[]> input = chosen -> System.out.println("  page got: " + Arrays.toString(chosen));
-                page.getWebChromeClient().onShowFileChooser(activity.getWebView(), input, new WebChromeClient.FileChooserParams() {
-                    public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[]{word[1]}; }
-                    public boolean isCaptureEnabled() { return false; }
-                    public CharSequence getTitle() { return null; }
-                    public String getFilenameHint() { return null; }
-                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(word[1]); }
-                });
+                page.getWebChromeClient().onShowFileChooser(activity.getWebView(), input, chooserFor(word[1]));
                 break;
             }
             case "@choose":
@@ -225,6 +218,18 @@ public class AppStart {
     public static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
                 (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : Boolean.TRUE);
+    }
+
+    /** The file chooser params the engine passes for a page's <input type="file" accept="TYPE">. */
+    public static WebChromeClient.FileChooserParams chooserFor(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(type); }
+        };
     }
 
     public void report() {

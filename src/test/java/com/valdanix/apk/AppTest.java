@@ -82,14 +82,7 @@ public class AppTest {
     @Test
     public void fileChooserAnswersThePageAndDestroyAnswersNull() throws Exception {
         List<Uri[]> answers = new ArrayList<>();
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
-            public int getMode() { return 0; }
-            public String[] getAcceptTypes() { return new String[0]; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-        };
+        WebChromeClient.FileChooserParams params = AppStart.chooserFor("*/*");
         ValueCallback<Uri[]> callback = answers::add;
         WebChromeClient chrome = shadowOf(activity.getWebView()).getWebChromeClient();
         assertTrue(chrome.onShowFileChooser(activity.getWebView(), callback, params));
