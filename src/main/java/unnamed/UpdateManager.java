@@ -408,7 +408,8 @@ public final class UpdateManager {
      * When a download id is already stored, a verified package goes straight to the installer, and
      * a pending, running or paused download only produces a toast. Any other earlier state
      * (failed, missing, or finished but not yet verified) leads to a fresh enqueue that overwrites
-     * the stored id. Any exception is shown as a toast and returns false.
+     * the stored id and clears a verifying flag left by an earlier run. Any exception is shown as
+     * a toast and returns false.
      */
     public final boolean startDownload(UpdateInfo info) {
         try {
@@ -459,6 +460,7 @@ public final class UpdateManager {
                     .putBoolean("mandatory_update_active", getInstalledVersionCode() < info.minimumVersionCode
                             || info.forceUpdate && getInstalledVersionCode() < info.latestVersionCode)
                     .putString("expected_sha256", info.sha256)
+                    .putBoolean("verifying_download", false)
                     .apply();
             Toast.makeText(activity, "VORTEX update download started.", Toast.LENGTH_LONG).show();
             return true;

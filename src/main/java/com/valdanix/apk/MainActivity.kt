@@ -77,8 +77,8 @@ import unnamed.ViewInsetsCompat
 class MainActivity : BaseActivity() {
 
     /**
-     * Set in onCreate and destroyed in onDestroy; every helper below returns early while it is
-     * null.
+     * Set in onCreate, destroyed and cleared in onDestroy; every helper below returns early while
+     * it is null.
      */
     var webView: WebView? = null
     @JvmField var downloadHelper: UpdateManager? = null
@@ -256,6 +256,7 @@ class MainActivity : BaseActivity() {
             removeJavascriptInterface("AndroidApp")
             destroy()
         }
+        webView = null
         super.onDestroy()
     }
 

@@ -170,6 +170,15 @@ public class UpdateTest {
         }
     }
 
+    @Test public void verifyingFlagLeftByAKilledAppDoesNotBlockTheNextDownload() throws Exception {
+        start();
+        p().edit().putBoolean("verifying_download", true).commit();
+        tap("Download update");
+        UpdateServer.completeDownload(app.activity);
+        sync();
+        assertEquals("Allow VORTEX updates", title());
+    }
+
     @Test public void wrongHashIsRejectedAndCleared() throws Exception {
         start();
         tap("Download update");
