@@ -14,9 +14,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.ArrayList;
 
-public class BaseActivity extends Activity implements hx, BackInvokedListener {
+public class BaseActivity extends Activity implements LifecycleOwner, BackInvokedListener {
     public final LifecycleEventRegistry registry = new LifecycleEventRegistry(this);
     public final ArrayList<ResultLauncher> launchers = new ArrayList<>();
     public BackPressCallback backCallback;
@@ -27,11 +30,16 @@ public class BaseActivity extends Activity implements hx, BackInvokedListener {
         return launcher;
     }
 
+    @Override
+    public final Lifecycle getLifecycle() {
+        return registry;
+    }
+
     public final BaseActivity getBackDispatcher() {
         return this;
     }
 
-    public final void addCallback(hx owner, BackPressCallback callback) {
+    public final void addCallback(LifecycleOwner owner, BackPressCallback callback) {
         backCallback = callback;
         if (Build.VERSION.SDK_INT >= 33) {
             CompatUtils.registerBackCallback(getOnBackInvokedDispatcher(), (BackCallback) BackCallbackCompat.INSTANCE.createCallback(this));
@@ -67,36 +75,36 @@ public class BaseActivity extends Activity implements hx, BackInvokedListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registry.handleEvent(LifecycleEvent.ON_CREATE);
+        registry.handleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        registry.handleEvent(LifecycleEvent.ON_START);
+        registry.handleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        registry.handleEvent(LifecycleEvent.ON_RESUME);
+        registry.handleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        registry.handleEvent(LifecycleEvent.ON_PAUSE);
+        registry.handleEvent(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        registry.handleEvent(LifecycleEvent.ON_STOP);
+        registry.handleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        registry.handleEvent(LifecycleEvent.ON_DESTROY);
+        registry.handleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 }

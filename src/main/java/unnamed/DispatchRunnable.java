@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.os.Trace;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.reflect.Method;
@@ -246,10 +248,10 @@ public final class DispatchRunnable implements Runnable {
                 // run. With startCount above 0, only ON_PAUSE is sent.
                 if (lifecycleObserverState.resumeCount == 0) {
                     lifecycleObserverState.paused = true;
-                    lifecycleRegistry.handleEvent(LifecycleEvent.ON_PAUSE);
+                    lifecycleRegistry.handleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleObserverState.startCount == 0 && lifecycleObserverState.paused) {
-                    lifecycleRegistry.handleEvent(LifecycleEvent.ON_STOP);
+                    lifecycleRegistry.handleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleObserverState.stopped = true;
                 }
                 return;

@@ -5,10 +5,18 @@
  */
 package unnamed;
 
-public final class LifecycleObserverState implements hx {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class LifecycleObserverState implements LifecycleOwner {
     public final LifecycleEventRegistry registry = new LifecycleEventRegistry(this);
     public int resumeCount;
     public int startCount;
     public boolean paused;
     public boolean stopped;
+
+    @Override
+    public final Lifecycle getLifecycle() {
+        return registry;
+    }
 }

@@ -4,7 +4,11 @@
  */
 package unnamed;
 
-public final class StartStopObserver implements ex {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class StartStopObserver implements LifecycleEventObserver {
     public final StartStopTracker tracker;
 
     public StartStopObserver(StartStopTracker tracker) {
@@ -12,12 +16,12 @@ public final class StartStopObserver implements ex {
     }
 
     @Override
-    public final void a(hx owner, LifecycleEvent event) {
-        if (event == LifecycleEvent.ON_START) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
             tracker.started = true;
             return;
         }
-        if (event == LifecycleEvent.ON_STOP) {
+        if (event == Lifecycle.Event.ON_STOP) {
             tracker.started = false;
         }
     }

@@ -5,10 +5,14 @@
  */
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public final class StopCallbackHolder implements ex {
+public final class StopCallbackHolder implements LifecycleEventObserver {
     public final ArrayList<WeakReference<CompletionListener>> listeners = new ArrayList<>();
 
     public StopCallbackHolder(LifecycleCallbackHelper fragment) {
@@ -17,8 +21,8 @@ public final class StopCallbackHolder implements ex {
     }
 
     @Override
-    public final void a(hx owner, LifecycleEvent event) {
-        if (event != LifecycleEvent.ON_STOP) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        if (event != Lifecycle.Event.ON_STOP) {
             return;
         }
         synchronized (listeners) {

@@ -6,13 +6,15 @@ import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.LifecycleEvent.*;
+import static androidx.lifecycle.Lifecycle.Event.*;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import java.io.File;
 import java.io.IOException;
@@ -135,10 +137,10 @@ public class DispatchRunnableTest {
         assertNull(noMeta.repo);
     }
 
-    static List<LifecycleEvent> observe(LifecycleObserverState s, StartStopTracker t) {
-        List<LifecycleEvent> seen = new ArrayList<>();
+    static List<Lifecycle.Event> observe(LifecycleObserverState s, StartStopTracker t) {
+        List<Lifecycle.Event> seen = new ArrayList<>();
         s.registry.addObserver(new StartStopObserver(t));
-        s.registry.addObserver((owner, e) -> seen.add(e));
+        s.registry.addObserver((LifecycleEventObserver) (owner, e) -> seen.add(e));
         s.registry.handleEvent(ON_START);
         return seen;
     }
@@ -147,7 +149,7 @@ public class DispatchRunnableTest {
     public void pauseThenStopReachStartStopObserver() {
         LifecycleObserverState s = new LifecycleObserverState(), started = new LifecycleObserverState();
         StartStopTracker t = new StartStopTracker(), u = new StartStopTracker();
-        List<LifecycleEvent> seen = observe(s, t);
+        List<Lifecycle.Event> seen = observe(s, t);
         assertTrue(t.started);
         run(7, s);
         assertEquals(asList(ON_START, ON_PAUSE, ON_STOP), seen);

@@ -1,8 +1,0 @@
-/*
- * The lifecycle events an owner goes through.
- */
-package unnamed;
-
-public enum LifecycleEvent {
-    ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
-}
