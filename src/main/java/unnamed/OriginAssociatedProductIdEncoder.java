@@ -4,21 +4,22 @@
  */
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 import java.io.IOException;
 
-public final class OriginAssociatedProductIdEncoder implements j30 {
+public final class OriginAssociatedProductIdEncoder implements ObjectEncoder<ProductRecord> {
 
     public static final OriginAssociatedProductIdEncoder INSTANCE = new OriginAssociatedProductIdEncoder();
 
-    public static final zn ORIGIN_ASSOCIATED_PRODUCT_ID_KEY = zn.a("originAssociatedProductId");
+    public static final FieldDescriptor ORIGIN_ASSOCIATED_PRODUCT_ID_KEY = FieldDescriptor.of("originAssociatedProductId");
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
-        // The value must be a ProductRecord that is also a ProductRecordData. Any other type
-        // throws ClassCastException.
-        ProductRecord record = (ProductRecord) value;
-        k30 context = (k30) encoderContext;
+    public final void encode(ProductRecord record, ObjectEncoderContext context) throws IOException {
+        // The record must also be a ProductRecordData. Any other type throws ClassCastException.
         Integer originAssociatedProductId = ((ProductRecordData) record).originAssociatedProductId;
-        context.a(ORIGIN_ASSOCIATED_PRODUCT_ID_KEY, originAssociatedProductId);
+        context.add(ORIGIN_ASSOCIATED_PRODUCT_ID_KEY, originAssociatedProductId);
     }
 }

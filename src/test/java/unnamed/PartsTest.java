@@ -11,7 +11,9 @@ import android.graphics.*;
 import android.graphics.drawable.*;
 import android.os.LocaleList;
 import android.text.*;
+import com.google.firebase.encoders.*;
 import com.valdanix.apk.R;
+import java.lang.reflect.Proxy;
 import java.net.*;
 import java.util.*;
 import org.junit.Test;
@@ -136,9 +138,11 @@ public class PartsTest {
 
     @Test
     public void encoderWritesIdAndPlatformIsDefaultOn35() throws Exception {
-        var out = new k30();
-        OriginAssociatedProductIdEncoder.INSTANCE.a(new ProductRecordData(7), out);
-        assertEquals(7, out.fields.get("originAssociatedProductId"));
+        var fields = new HashMap<String, Object>();
+        var out = (ObjectEncoderContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ObjectEncoderContext.class},
+                (context, method, args) -> { fields.put(((FieldDescriptor) args[0]).getName(), args[1]); return context; });
+        OriginAssociatedProductIdEncoder.INSTANCE.encode(new ProductRecordData(7), out);
+        assertEquals(Map.of("originAssociatedProductId", 7), fields);
         assertTrue(PlatformFactory.platform instanceof DefaultPlatform);
     }
 
