@@ -1,5 +1,5 @@
 /*
- * A job on the push service, picked by n; the only one used, 13, asks the service for the token
+ * A job on the push service, picked by code; the only one used, 13, asks the service for the token
  * and completes the source with it, or with the failure.
  */
 package unnamed;
@@ -8,12 +8,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class CapturingRunnable implements Runnable {
     public final FirebaseMessaging instance;
-    public final int n;
+    public final int code;
     public final TaskSource source;
 
-    public CapturingRunnable(FirebaseMessaging instance, int n, TaskSource source) {
+    public CapturingRunnable(FirebaseMessaging instance, int code, TaskSource source) {
         this.instance = instance;
-        this.n = n;
+        this.code = code;
         this.source = source;
     }
 

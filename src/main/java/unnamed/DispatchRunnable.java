@@ -33,7 +33,7 @@ public final class DispatchRunnable implements Runnable {
      * Selects the branch in run(). It is fixed at construction, so one instance always performs
      * the same job.
      */
-    public final int switching_field;
+    public final int code;
 
     /**
      * The object the selected job works on. Its expected type depends on the code; for example,
@@ -42,9 +42,9 @@ public final class DispatchRunnable implements Runnable {
      */
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj) {
-        this.switching_field = i;
-        this.target = obj;
+    public DispatchRunnable(int code, Object target) {
+        this.code = code;
+        this.target = target;
     }
 
     /**
@@ -67,8 +67,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.switching_field;
-        switch (i) {
+        switch (this.code) {
             case 0: {
                 Activity activity = (Activity) this.target;
                 if (!activity.isFinishing()) {
@@ -262,8 +261,8 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 // The behavior is reached through the BehaviorRef wrapper held as the target.
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) ((BehaviorRef) this.target).target;
-                if (sideSheetBehavior.m == 2) {
-                    sideSheetBehavior.m = 0;
+                if (sideSheetBehavior.state == 2) {
+                    sideSheetBehavior.state = 0;
                 }
                 return;
             }

@@ -1,5 +1,5 @@
 /*
- * A job on one object, picked by n; the only one used, 10, indexes an EmojiMetadataRepo: the data
+ * A job on one object, picked by code; the only one used, 10, indexes an EmojiMetadataRepo: the data
  * map records of its 'meta' table (count at byte 12, then from byte 16 twelve bytes each: tag,
  * offset from the table's start, length) go into repo.dataMaps, tag to bytes.
  */
@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 public final class IndexedTask implements Runnable {
-    public final int n;
+    public final int code;
     public final Object repo;
 
-    public IndexedTask(int n, Object repo) {
-        this.n = n;
+    public IndexedTask(int code, Object repo) {
+        this.code = code;
         this.repo = repo;
     }
 

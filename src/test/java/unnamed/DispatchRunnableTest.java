@@ -96,12 +96,12 @@ public class DispatchRunnableTest {
         assertThrows(IllegalStateException.class, () -> run(3, failing));
         assertNotNull(failing.tick);
         SideSheetBehavior b = new SideSheetBehavior(), other = new SideSheetBehavior();
-        b.m = 2;
-        other.m = 1;
+        b.state = 2;
+        other.state = 1;
         run(9, new BehaviorRef(b));
         run(9, new BehaviorRef(other));
-        assertEquals(0, b.m);
-        assertEquals(1, other.m);
+        assertEquals(0, b.state);
+        assertEquals(1, other.state);
     }
 
     static EmojiProcessor font(ByteBuffer bytes, RequestState request) throws IOException {

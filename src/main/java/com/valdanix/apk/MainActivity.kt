@@ -124,15 +124,15 @@ class MainActivity : BaseActivity() {
         registerForResult(ActivityCallback(this, 2), ResultContract(2))
 
     /**
-     * Fails at once with an IllegalStateException when instance.d.h() is true. Otherwise it runs a
-     * CapturingRunnable on instance.g, which completes a TaskSource, and the result goes to
+     * Fails at once with an IllegalStateException when the token API is disabled. Otherwise it runs a
+     * CapturingRunnable on instance.tokenExecutor, which completes a TaskSource, and the result goes to
      * ActivityCallback code 3.
      */
     fun requestPushToken() {
         val instance = synchronized(FirebaseMessaging::class.java) {
             FirebaseMessaging.getInstance(AppInstances.defaultApp())
         }
-        val task = if (instance.d.h()) {
+        val task = if (instance.tokenApiSetting.isDisabled()) {
             TypefaceCompatHelper.failedTask(
                 IllegalStateException(
                     "API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity() {
             )
         } else {
             val source = TaskSource()
-            instance.g.execute(CapturingRunnable(instance, 13, source))
+            instance.tokenExecutor.execute(CapturingRunnable(instance, 13, source))
             source.task
         }
         val listener = CompletionListener(TaskExecutors.DEFAULT, ActivityCallback(this, 3))

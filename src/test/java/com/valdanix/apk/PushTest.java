@@ -77,11 +77,11 @@ public class PushTest {
     public void failureReachesPageAndStopCancels() throws Exception {
         app.start();
         shadowOf(app.activity.getApplication()).grantPermissions(PERM);
-        FirebaseMessaging.getInstance(defaultApp()).d.disabled = true;
+        FirebaseMessaging.getInstance(defaultApp()).tokenApiSetting.disabled = true;
         try {
             app.play(ASK);
         } finally {
-            FirebaseMessaging.getInstance(defaultApp()).d.disabled = false;
+            FirebaseMessaging.getInstance(defaultApp()).tokenApiSetting.disabled = false;
         }
         assertEquals("pushTokenError", sent().getString("type"));
         assertTrue(sent().getString("error").startsWith("API disabled."));

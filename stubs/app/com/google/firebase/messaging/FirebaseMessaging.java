@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push service (Firebase Cloud Messaging's FirebaseMessaging), which the app does
- * not ship. One instance per app; d says whether the token API is off, g runs token requests on
- * one background thread, and blockingGetToken gives this instance's token: made once from
+ * not ship. One instance per app; tokenApiSetting says whether the token API is off,
+ * tokenExecutor runs token requests on one background thread, and blockingGetToken gives this instance's token: made once from
  * SecureRandom on the first request, the same on every later one.
  */
 package com.google.firebase.messaging;
@@ -18,9 +18,9 @@ import java.util.concurrent.Executors;
 public final class FirebaseMessaging {
     public static final HashMap<FirebaseApp, FirebaseMessaging> instances = new HashMap<>();
 
-    public final TokenApiSetting d = new TokenApiSetting();
+    public final TokenApiSetting tokenApiSetting = new TokenApiSetting();
     // A daemon thread, so a pending request does not keep a finished run's JVM alive.
-    public final Executor g = Executors.newSingleThreadExecutor(task -> {
+    public final Executor tokenExecutor = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "Firebase-Messaging");
         thread.setDaemon(true);
         return thread;

@@ -8,7 +8,7 @@ package com.google.firebase.messaging;
 public final class TokenApiSetting {
     public boolean disabled;
 
-    public final boolean h() {
+    public final boolean isDisabled() {
         return disabled;
     }
 }
