@@ -120,7 +120,7 @@ public class AppStart {
 
     public void play(String line) throws Exception {
         String[] word = line.split(" ", 2);
-        ShadowActivity device = shadowOf((Activity) activity);
+        ShadowActivity device = shadowOf(activity);
         switch (word[0]) {
             case "@grant":
             case "@deny": {
@@ -246,7 +246,7 @@ public class AppStart {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        for (Intent started; (started = shadowOf((Activity) activity).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("  intent started: " + started.toUri(0));
         }
         if (!Objects.equals(page.getLastEvaluatedJavascript(), lastScript)) {

@@ -10,6 +10,7 @@ package updateserver;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -92,7 +93,7 @@ public final class UpdateServer {
     // content URI and broadcasts DOWNLOAD_COMPLETE.
     public static void completeDownload(Activity activity) throws Exception {
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
-        long id = activity.getSharedPreferences("vortex_update_state", 0).getLong("download_id", -1);
+        long id = activity.getSharedPreferences("vortex_update_state", Context.MODE_PRIVATE).getLong("download_id", -1);
         DownloadManager.Request request = Shadows.shadowOf(downloads).getRequest(id);
         byte[] bytes;
         try (InputStream in = new URL(Shadows.shadowOf(request).getUri().toString()).openStream()) {

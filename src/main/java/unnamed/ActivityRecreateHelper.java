@@ -18,8 +18,8 @@ import java.util.List;
 
 public final class ActivityRecreateHelper {
     public static final Handler handler = new Handler(Looper.getMainLooper());
-    public static final Field activityTokens = field("mToken");
-    public static final Field activityClients = field("mMainThread");
+    public static final Field tokenField = field("mToken");
+    public static final Field mainThreadField = field("mMainThread");
     public static final Method performStopMethod = method("performStopActivity", IBinder.class, boolean.class, String.class);
     public static final Method performStopLegacyMethod = method("performStopActivity", IBinder.class, boolean.class);
     public static final Method recreateMethod = method("requestRelaunchActivity", IBinder.class, List.class, List.class, int.class,

@@ -41,7 +41,7 @@ public class BaseActivity extends Activity implements LifecycleOwner, BackInvoke
 
     public final void addCallback(LifecycleOwner owner, BackPressCallback callback) {
         backCallback = callback;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CompatUtils.registerBackCallback(getOnBackInvokedDispatcher(), (BackCallback) BackCallbackCompat.INSTANCE.createCallback(this));
         }
     }

@@ -33,7 +33,7 @@ public final class BridgeTask implements Runnable, Continuation<Object> {
     }
 
     public static boolean hasNotificationPermission(MainActivity activity) {
-        return Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean notificationsAllowed(MainActivity activity) {

@@ -4,7 +4,7 @@
 package unnamed;
 
 public interface CredentialCallback {
-    void onResult(CredentialResponse r);
+    void onResult(CredentialResponse response);
 
     void onError(CredentialException e);
 }

@@ -15,8 +15,8 @@ public final class CredentialCallbackDispatcher implements CredentialCallback {
     }
 
     @Override
-    public void onResult(CredentialResponse r) {
-        executor.execute(() -> callback.onResult(r));
+    public void onResult(CredentialResponse response) {
+        executor.execute(() -> callback.onResult(response));
     }
 
     @Override

@@ -90,9 +90,9 @@ public final class DispatchRunnable implements Runnable {
                         try {
                             // Both the token and the client are looked up per activity. If either
                             // is missing, the code falls through to a plain recreate.
-                            Object token = ActivityRecreateHelper.activityTokens.get(activity);
+                            Object token = ActivityRecreateHelper.tokenField.get(activity);
                             if (token != null) {
-                                Object client = ActivityRecreateHelper.activityClients.get(activity);
+                                Object client = ActivityRecreateHelper.mainThreadField.get(activity);
                                 if (client != null) {
                                     Application application = activity.getApplication();
                                     // The callbacks are registered before the relaunch, so they

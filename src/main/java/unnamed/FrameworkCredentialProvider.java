@@ -24,12 +24,12 @@ public final class FrameworkCredentialProvider implements CredentialBackend {
     public final CredentialManager manager;
 
     public FrameworkCredentialProvider(Activity activity) {
-        manager = Build.VERSION.SDK_INT >= 34 ? activity.getSystemService(CredentialManager.class) : null;
+        manager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? activity.getSystemService(CredentialManager.class) : null;
     }
 
     @Override
     public boolean isAvailableOnDevice() {
-        return Build.VERSION.SDK_INT >= 34 && manager != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && manager != null;
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class FrameworkCredentialProvider implements CredentialBackend {
                 new OutcomeReceiver<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse response) {
-                        Credential c = response.getCredential();
-                        dispatcher.onResult(new CredentialResponse(new TypedCredential(c.getType(), c.getData())));
+                        Credential credential = response.getCredential();
+                        dispatcher.onResult(new CredentialResponse(new TypedCredential(credential.getType(), credential.getData())));
                     }
 
                     @Override

@@ -26,7 +26,7 @@ public final class RecreateLifecycleCallbacks implements Application.ActivityLif
         }
         this.stopQueued = true;
         try {
-            Object thread = ActivityRecreateHelper.activityClients.get(a);
+            Object thread = ActivityRecreateHelper.mainThreadField.get(a);
             ActivityRecreateHelper.handler.postAtFrontOfQueue(new LifecycleCallbackTask(thread, this.token, 0, ActivityRecreateHelper.performStopMethod == null));
         } catch (IllegalAccessException e) {
             Log.w("ActivityRecreate", "Could not reach the activity thread", e);

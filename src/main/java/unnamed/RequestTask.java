@@ -7,8 +7,8 @@ public final class RequestTask implements Runnable {
     public final SelectorProvider provider;
     public final CredentialException exception;
 
-    // n picks the variant; 1, report the failure, is the only one.
-    public RequestTask(SelectorProvider provider, CredentialException exception, int n) {
+    // The only variant is 1, report the failure.
+    public RequestTask(SelectorProvider provider, CredentialException exception, int variant) {
         this.provider = provider;
         this.exception = exception;
     }

@@ -11,8 +11,8 @@ public class SeekBarBase {
     public static final int[] PROGRESS_ATTRS = {android.R.attr.progressDrawable};
     public final SeekBarView view;
 
-    // n picks the variant; 0, the seek bar's, is the only one.
-    public SeekBarBase(int n, SeekBarView view) {
+    // The only variant is 0, the seek bar's.
+    public SeekBarBase(int variant, SeekBarView view) {
         this.view = view;
     }
 

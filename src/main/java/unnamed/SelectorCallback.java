@@ -12,8 +12,8 @@ public final class SelectorCallback implements CredentialCallback {
     }
 
     @Override
-    public void onResult(CredentialResponse r) {
-        call.resume(r);
+    public void onResult(CredentialResponse response) {
+        call.resume(response);
     }
 
     @Override

@@ -6,8 +6,8 @@ package unnamed;
 public final class SymbolValue {
     public final String name;
 
-    // n picks the variant; 15, the named marker, is the only one.
-    public SymbolValue(int n, String name) {
+    // The only variant is 15, the named marker.
+    public SymbolValue(int variant, String name) {
         this.name = name;
     }
 }
