@@ -76,12 +76,12 @@ public final class DispatchRunnable implements Runnable {
                     int sdk = Build.VERSION.SDK_INT;
                     // From API 28 the platform recreate is used directly, and the reflective path
                     // below is skipped.
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                         return;
                     }
                     // On API 26 and 27 the activity is relaunched through the reflected framework method.
-                    boolean legacy = sdk == 26 || sdk == 27;
+                    boolean legacy = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                     // The reflective path needs a performStop method to have been found. On API 26
                     // and 27 it also needs the relaunch method. Otherwise control drops to the
                     // plain recreate at the end.
@@ -102,8 +102,7 @@ public final class DispatchRunnable implements Runnable {
                                     handler.post(new LifecycleCallbackTask(recreateLifecycleCallbacks, token, 1, false));
                                     try {
                                         if (legacy) {
-                                            Boolean bool = Boolean.FALSE;
-                                            method.invoke(client, token, null, null, 0, bool, null, null, bool, bool);
+                                            method.invoke(client, token, null, null, 0, false, null, null, false, false);
                                         } else {
                                             activity.recreate();
                                         }
@@ -117,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                                     return;
                                 }
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                             // fall back to a plain recreate
                         }
                     }
@@ -127,10 +126,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 1: {
                 UpdateManager updateManager = (UpdateManager) this.target;
-                Activity activity2 = updateManager.activity;
+                Activity activity = updateManager.activity;
                 // A dialog must not be attached to an activity that is finishing or destroyed, and
                 // an update dialog that is already showing takes precedence over this one.
-                if (activity2.isFinishing() || activity2.isDestroyed()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 Dialog dialog = updateManager.updateDialog;
@@ -139,8 +138,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // When a mandatory update is pending, the failure dialog has no way out except
                 // Retry: it is not cancelable, and the button says Retry instead of OK.
-                boolean z3 = updateManager.prefs.getBoolean("mandatory_update_active", false);
-                new AlertDialog.Builder(activity2).setTitle(z3 ? "VORTEX update verification required" : "Update check failed").setMessage(z3 ? "VORTEX still requires an update, but the update server could not be reached. Connect to the internet and retry." : "Could not verify updates right now. Please check your internet connection and try again.").setPositiveButton(z3 ? "Retry" : "OK", new UpdateCheckRetryListener(z3, updateManager)).setCancelable(!z3).show();
+                boolean mandatory = updateManager.prefs.getBoolean("mandatory_update_active", false);
+                new AlertDialog.Builder(activity).setTitle(mandatory ? "VORTEX update verification required" : "Update check failed").setMessage(mandatory ? "VORTEX still requires an update, but the update server could not be reached. Connect to the internet and retry." : "Could not verify updates right now. Please check your internet connection and try again.").setPositiveButton(mandatory ? "Retry" : "OK", new UpdateCheckRetryListener(mandatory, updateManager)).setCancelable(!mandatory).show();
                 return;
             }
             case 2:
@@ -228,11 +227,11 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     emojiProcessor.finish();
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     synchronized (emojiProcessor.lock) {
-                        RequestState requestState2 = emojiProcessor.mRequest;
-                        if (requestState2 != null) {
-                            requestState2.onFailed(th);
+                        RequestState requestState = emojiProcessor.mRequest;
+                        if (requestState != null) {
+                            requestState.onFailed(t);
                         }
                     }
                     emojiProcessor.finish();

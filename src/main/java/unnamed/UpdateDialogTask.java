@@ -13,37 +13,32 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 
 public final class UpdateDialogTask implements Runnable {
-    public final UpdateManager dialogState;
-    public final UpdateInfo versionInfo;
+    public final UpdateManager updateManager;
+    public final UpdateInfo updateInfo;
     public final long installedVersion;
     /**
      * When true, a confirmation dialog is shown even if no newer version exists.
      */
     public final boolean showIfLatest;
 
-    public UpdateDialogTask(UpdateManager dialogState, UpdateInfo versionInfo, long j, boolean z) {
-        this.dialogState = dialogState;
-        this.versionInfo = versionInfo;
-        this.installedVersion = j;
-        this.showIfLatest = z;
+    public UpdateDialogTask(UpdateManager updateManager, UpdateInfo updateInfo, long installedVersion, boolean showIfLatest) {
+        this.updateManager = updateManager;
+        this.updateInfo = updateInfo;
+        this.installedVersion = installedVersion;
+        this.showIfLatest = showIfLatest;
     }
 
     @Override
     public final void run() {
-        Activity activity;
-        Dialog dialog;
-        SharedPreferences sharedPreferences;
-        UpdateInfo updateInfo = this.versionInfo;
-        long j = updateInfo.latestVersionCode;
-        activity = this.dialogState.activity;
-        sharedPreferences = this.dialogState.prefs;
+        long latestVersion = updateInfo.latestVersionCode;
+        Activity activity = updateManager.activity;
+        SharedPreferences sharedPreferences = updateManager.prefs;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        long j2 = this.installedVersion;
         // A version code equal to or below the installed one means no update. The mandatory flag
         // is cleared in that case, so a later check failure will not lock the user in.
-        if (j <= j2) {
+        if (latestVersion <= installedVersion) {
             sharedPreferences.edit().putBoolean("mandatory_update_active", false).apply();
             if (this.showIfLatest) {
                 new AlertDialog.Builder(activity).setTitle("VORTEX").setMessage("You are using the latest version of VORTEX.").setPositiveButton("OK", null).show();
@@ -51,43 +46,41 @@ public final class UpdateDialogTask implements Runnable {
             }
             return;
         }
-        dialog = this.dialogState.updateDialog;
+        Dialog dialog = updateManager.updateDialog;
         // A dialog that is already showing is kept, so repeated checks do not stack dialogs.
         if (dialog == null || !dialog.isShowing()) {
             // The update is required when the installed version is below the minimum: installed 5
             // with minimum 6 gives true. It is also required when the update is marked mandatory,
             // because at this point versionCode is always above the installed version.
-            boolean z = j2 < updateInfo.minimumVersionCode || (updateInfo.forceUpdate && j2 < updateInfo.latestVersionCode);
-            final UpdateManager dialogState = this.dialogState;
-            UpdateInfo updateInfo2 = this.versionInfo;
+            boolean required = installedVersion < updateInfo.minimumVersionCode || (updateInfo.forceUpdate && installedVersion < updateInfo.latestVersionCode);
             // Persisted before the dialog is shown, so the failure dialog for a later unreachable
             // server matches this decision.
-            sharedPreferences.edit().putBoolean("mandatory_update_active", z).apply();
-            StringBuilder message = new StringBuilder(StringFormatter.concat("Version ", updateInfo2.latestVersionName, " is available.\n\n"));
-            String str = updateInfo2.releaseNotes;
+            sharedPreferences.edit().putBoolean("mandatory_update_active", required).apply();
+            StringBuilder message = new StringBuilder(StringFormatter.concat("Version ", updateInfo.latestVersionName, " is available.\n\n"));
+            String releaseNotes = updateInfo.releaseNotes;
             // Release notes are added only when they are not blank; otherwise the message goes
             // straight to the prompt.
-            if (!StringBlankCheck.isBlank(str)) {
-                message.append(str);
+            if (!StringBlankCheck.isBlank(releaseNotes)) {
+                message.append(releaseNotes);
                 message.append("\n\n");
             }
-            message.append(z ? "This update is required to continue using VORTEX." : "Would you like to update now?");
-            AlertDialog.Builder cancelable = new AlertDialog.Builder(activity).setTitle(z ? "VORTEX update required" : "VORTEX update available").setMessage(message.toString()).setPositiveButton("Download update", new DownloadUpdateListener(z, dialogState, updateInfo2)).setCancelable(!z);
+            message.append(required ? "This update is required to continue using VORTEX." : "Would you like to update now?");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(required ? "VORTEX update required" : "VORTEX update available").setMessage(message.toString()).setPositiveButton("Download update", new DownloadUpdateListener(required, updateManager, updateInfo)).setCancelable(!required);
             // Only an optional update gets a Later button. A required one can only be left by
             // downloading.
-            if (!z) {
-                cancelable.setNegativeButton("Later", null);
+            if (!required) {
+                builder.setNegativeButton("Later", null);
             }
-            AlertDialog alertDialogShow = cancelable.create();
-            alertDialogShow.setCanceledOnTouchOutside(!z);
-            alertDialogShow.setOnDismissListener(new UpdateDialogDismissListener(dialogState));
-            if (z) {
-                alertDialogShow.setOnShowListener(new MandatoryUpdateShowListener(alertDialogShow, dialogState, updateInfo2));
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setCanceledOnTouchOutside(!required);
+            alertDialog.setOnDismissListener(new UpdateDialogDismissListener(updateManager));
+            if (required) {
+                alertDialog.setOnShowListener(new MandatoryUpdateShowListener(alertDialog, updateManager, updateInfo));
             }
-            alertDialogShow.show();
+            alertDialog.show();
             // Stored after show(), so the next check sees this dialog as showing and skips
             // building another.
-            dialogState.updateDialog = alertDialogShow;
+            updateManager.updateDialog = alertDialog;
         }
     }
 }

@@ -261,12 +261,12 @@ public final class UpdateManager {
     public final long getInstalledVersionCode() {
         try {
             PackageInfo info;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.PackageInfoFlags.of(0));
             } else {
                 info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             }
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw sneakyThrow(e);
         }
@@ -279,13 +279,13 @@ public final class UpdateManager {
      * install has to be triggered again after the user returns.
      */
     public final void promptInstall(long downloadId) {
-        Uri package2 = downloadManager.getUriForDownloadedFile(downloadId);
-        if (package2 == null) {
+        Uri apkUri = downloadManager.getUriForDownloadedFile(downloadId);
+        if (apkUri == null) {
             failUpdate("The verified APK is no longer available.");
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+            if (!activity.getPackageManager().canRequestPackageInstalls()) {
                 // Marks in the preferences that installation is waiting on the user to grant the
                 // install permission.
                 prefs.edit().putBoolean("awaiting_install_permission", true).apply();
@@ -305,7 +305,7 @@ public final class UpdateManager {
         }
         prefs.edit().putBoolean("awaiting_install_permission", false).apply();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(package2, "application/vnd.android.package-archive");
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         // Lets the installer activity read the content URI that DownloadManager returned.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
