@@ -17,11 +17,11 @@ public final class BackCallbackCompat {
     /**
      * Arguments are typed Object and cast here. A wrong type throws ClassCastException.
      */
-    public final void registerCallback(Object obj, int i, Object obj2) {
-        ((OnBackInvokedDispatcher) obj).registerOnBackInvokedCallback(i, (OnBackInvokedCallback) obj2);
+    public final void registerCallback(Object dispatcher, int priority, Object callback) {
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(priority, (OnBackInvokedCallback) callback);
     }
 
-    public final void unregisterCallback(Object obj, Object obj2) {
-        ((OnBackInvokedDispatcher) obj).unregisterOnBackInvokedCallback((OnBackInvokedCallback) obj2);
+    public final void unregisterCallback(Object dispatcher, Object callback) {
+        ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 }

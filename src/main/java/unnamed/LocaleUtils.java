@@ -9,18 +9,17 @@ import android.os.LocaleList;
 
 public abstract class LocaleUtils {
     /**
-     * Updates the third configuration only when the second one's locales differ from the first
-     * one's. Both its locale list and its primary locale are copied. Equal lists leave the third
-     * configuration untouched.
+     * Updates target only when changed's locales differ from base's. Both changed's locale list
+     * and its primary locale are copied. Equal lists leave target untouched.
      */
-    public static void copyLocales(Configuration configuration, Configuration configuration2, Configuration configuration3) {
-        LocaleList localList = configuration.getLocales();
-        LocaleList localList2 = configuration2.getLocales();
-        if (localList.equals(localList2)) {
+    public static void copyLocales(Configuration base, Configuration changed, Configuration target) {
+        LocaleList baseLocales = base.getLocales();
+        LocaleList changedLocales = changed.getLocales();
+        if (baseLocales.equals(changedLocales)) {
             return;
         }
-        configuration3.setLocales(localList2);
-        configuration3.locale = configuration2.locale;
+        target.setLocales(changedLocales);
+        target.locale = changed.locale;
     }
 
     public static LocaleListCompat localeOf(Configuration configuration) {

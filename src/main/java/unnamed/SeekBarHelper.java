@@ -1,6 +1,6 @@
 /*
- * Reads seek bar style attributes: a thumb, a second drawable, and tint settings. The second
- * drawable is tinted, and drawTickMarks draws it at each step of the bar. applyStyle loads the
+ * Reads seek bar style attributes: a thumb, a tick mark, and tint settings. The tick mark is
+ * tinted, and drawTickMarks draws it at each step of the bar. applyStyle loads the
  * attributes, and applyTint must run after the tint fields are set.
  */
 package unnamed;
@@ -20,7 +20,7 @@ public final class SeekBarHelper extends SeekBarBase {
      * The drawable that drawTickMarks draws once per step. It is owned by the view through its
      * callback.
      */
-    public Drawable thumbDrawable;
+    public Drawable tickMark;
     public ColorStateList tintList = null;
     public PorterDuff.Mode tintMode = null;
     /**
@@ -37,32 +37,32 @@ public final class SeekBarHelper extends SeekBarBase {
     }
 
     @Override
-    public final void applyStyle(AttributeSet attributeSet, int i) {
-        // The style attribute seekBarStyle is always used; the passed-in value i is not.
+    public final void applyStyle(AttributeSet attributeSet, int defStyleAttr) {
+        // The style attribute seekBarStyle is always used; the passed-in defStyleAttr is not.
         super.applyStyle(attributeSet, R.attr.seekBarStyle);
         SeekBarView seekBarView = this.seekBar;
         Context context = seekBarView.getContext();
-        int[] iArr = ResourceIds.seekBarStyleable;
-        DataHolder styleHolder = DataHolder.obtain(context, attributeSet, iArr, R.attr.seekBarStyle);
+        int[] styleable = ResourceIds.seekBarStyleable;
+        DataHolder styleHolder = DataHolder.obtain(context, attributeSet, styleable, R.attr.seekBarStyle);
         TypedArray typedArray = (TypedArray) styleHolder.delegate;
-        ViewCompatHelper.saveAttributeDataForStyleable(seekBarView, seekBarView.getContext(), iArr, attributeSet, (TypedArray) styleHolder.delegate, R.attr.seekBarStyle);
-        Drawable drawable2 = styleHolder.getDrawable(0);
-        if (drawable2 != null) {
-            seekBarView.setThumb(drawable2);
+        ViewCompatHelper.saveAttributeDataForStyleable(seekBarView, seekBarView.getContext(), styleable, attributeSet, typedArray, R.attr.seekBarStyle);
+        Drawable thumb = styleHolder.getDrawable(0);
+        if (thumb != null) {
+            seekBarView.setThumb(thumb);
         }
-        Drawable drawableIfKnown = styleHolder.getDrawableIfKnown(1);
+        Drawable tickMark = styleHolder.getDrawableIfKnown(1);
         // The old drawable is detached before it is replaced, so it no longer invalidates the
         // view.
-        Drawable drawable3 = this.thumbDrawable;
-        if (drawable3 != null) {
-            drawable3.setCallback(null);
+        Drawable oldTickMark = this.tickMark;
+        if (oldTickMark != null) {
+            oldTickMark.setCallback(null);
         }
-        this.thumbDrawable = drawableIfKnown;
-        if (drawableIfKnown != null) {
-            drawableIfKnown.setCallback(seekBarView);
-            drawableIfKnown.setLayoutDirection(seekBarView.getLayoutDirection());
-            if (drawableIfKnown.isStateful()) {
-                drawableIfKnown.setState(seekBarView.getDrawableState());
+        this.tickMark = tickMark;
+        if (tickMark != null) {
+            tickMark.setCallback(seekBarView);
+            tickMark.setLayoutDirection(seekBarView.getLayoutDirection());
+            if (tickMark.isStateful()) {
+                tickMark.setState(seekBarView.getDrawableState());
             }
             // The tint fields may still hold earlier values here. applyTint is called again after
             // the tint attributes are read.
@@ -86,52 +86,51 @@ public final class SeekBarHelper extends SeekBarBase {
     }
 
     public final void applyTint() {
-        Drawable drawableMutate;
-        if (this.thumbDrawable != null) {
+        if (this.tickMark != null) {
             if (this.hasTintList || this.hasTintMode) {
                 // Mutated before tinting so the tint does not spread, through shared constant
                 // state, to other users of the same drawable. The mutated copy replaces the field.
-                drawableMutate = this.thumbDrawable.mutate();
-                this.thumbDrawable = drawableMutate;
+                Drawable mutated = this.tickMark.mutate();
+                this.tickMark = mutated;
                 if (this.hasTintList) {
-                    drawableMutate.setTintList(this.tintList);
+                    mutated.setTintList(this.tintList);
                 }
                 if (this.hasTintMode) {
-                    this.thumbDrawable.setTintMode(this.tintMode);
+                    this.tickMark.setTintMode(this.tintMode);
                 }
-                if (this.thumbDrawable.isStateful()) {
-                    this.thumbDrawable.setState(this.seekBar.getDrawableState());
+                if (this.tickMark.isStateful()) {
+                    this.tickMark.setState(this.seekBar.getDrawableState());
                 }
             }
         }
     }
 
     public final void drawTickMarks(Canvas canvas) {
-        if (this.thumbDrawable != null) {
+        if (this.tickMark != null) {
             SeekBarView seekBarView = this.seekBar;
             int max = seekBarView.getMax();
             // Marks are drawn only when there are at least two steps.
             if (max > 1) {
-                int intrinsicWidth = this.thumbDrawable.getIntrinsicWidth();
-                int intrinsicHeight = this.thumbDrawable.getIntrinsicHeight();
+                int intrinsicWidth = this.tickMark.getIntrinsicWidth();
+                int intrinsicHeight = this.tickMark.getIntrinsicHeight();
                 // Bounds are centred on the origin. A 20 px wide drawable gets x from -10 to 10. A
                 // negative intrinsic size gives a half-extent of 1.
-                int iMax = intrinsicWidth >= 0 ? intrinsicWidth / 2 : 1;
-                int iMax2 = intrinsicHeight >= 0 ? intrinsicHeight / 2 : 1;
-                this.thumbDrawable.setBounds(-iMax, -iMax2, iMax, iMax2);
+                int halfWidth = intrinsicWidth >= 0 ? intrinsicWidth / 2 : 1;
+                int halfHeight = intrinsicHeight >= 0 ? intrinsicHeight / 2 : 1;
+                this.tickMark.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
                 // Spacing between marks. For a view 220 px wide with 10 px padding on each side
                 // and max 4, this gives 200 / 4 = 50 px.
-                float width = ((float) ((seekBarView.getWidth() - seekBarView.getPaddingLeft()) - seekBarView.getPaddingRight())) / max;
-                int iSave = canvas.save();
+                float spacing = ((float) ((seekBarView.getWidth() - seekBarView.getPaddingLeft()) - seekBarView.getPaddingRight())) / max;
+                int saveCount = canvas.save();
                 canvas.translate(seekBarView.getPaddingLeft(), seekBarView.getHeight() / 2);
                 // Draws max + 1 marks, because both ends are included. With the numbers above,
                 // there are 5 marks, at 0, 50, 100, 150 and 200 px from the left padding.
                 for (int i = 0; i <= max; i++) {
-                    this.thumbDrawable.draw(canvas);
-                    canvas.translate(width, 0.0f);
+                    this.tickMark.draw(canvas);
+                    canvas.translate(spacing, 0.0f);
                 }
                 // Restores the canvas to its state before the save, undoing all the translations.
-                canvas.restoreToCount(iSave);
+                canvas.restoreToCount(saveCount);
             }
         }
     }

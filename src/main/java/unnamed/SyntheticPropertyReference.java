@@ -12,7 +12,7 @@ public final class SyntheticPropertyReference extends PropertyReference implemen
     }
 
     @Override
-    public final Object set(Object obj, Object obj2) {
+    public final Object set(Object receiver, Object value) {
         checkReflection();
         throw null;
     }
@@ -34,7 +34,7 @@ public final class SyntheticPropertyReference extends PropertyReference implemen
         ((SyntheticPropertyReference) ((KPropertyLike) reflected)).checkReflection();
     }
 
-    public SyntheticPropertyReference(Object obj, Class cls, String str, String str2, int i) {
-        super(obj, cls, str, str2, i);
+    public SyntheticPropertyReference(Object receiver, Class owner, String name, String signature, int flags) {
+        super(receiver, owner, name, signature, flags);
     }
 }

@@ -27,7 +27,7 @@ public class PartsTest {
     }
 
     static Object tint(SeekBarView v, String f) {
-        return getField(v.helper.thumbDrawable.getConstantState(), f);
+        return getField(v.helper.tickMark.getConstantState(), f);
     }
 
     @Test
@@ -40,7 +40,7 @@ public class PartsTest {
         assertEquals(BlendMode.SRC_IN, tint(v, "mBlendMode"));
         assertNull(tint(new SeekBarView(a, untinted), "mTint"));
         var log = new StringBuilder();
-        v.helper.thumbDrawable = new ColorDrawable() {
+        v.helper.tickMark = new ColorDrawable() {
             public void draw(Canvas c) { log.append(" d" + getBounds()); }
         };
         var canvas = new Canvas() {
