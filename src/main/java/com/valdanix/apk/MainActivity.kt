@@ -11,6 +11,7 @@
 package com.valdanix.apk
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Color
 import android.net.Uri
@@ -177,10 +178,10 @@ class MainActivity : BaseActivity() {
         val layout = FrameLayout(this)
         // Dark background, visible behind the WebView and in any inset padding.
         layout.setBackgroundColor(Color.rgb(7, 2, 16))
-        val suppressed = WebView(this)
-        webView = suppressed
+        val view = WebView(this)
+        webView = view
         layout.addView(
-            suppressed,
+            view,
             FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -191,7 +192,7 @@ class MainActivity : BaseActivity() {
 
         // File and content access start off; only showSplash turns file access on, for the bundled
         // asset. Mixed content and script-opened windows are refused.
-        suppressed.settings.apply {
+        view.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
             allowFileAccess = false
@@ -207,9 +208,9 @@ class MainActivity : BaseActivity() {
         }
         // Pages reach the bridge as window.AndroidApp; onDestroy removes it before destroying the
         // view.
-        suppressed.addJavascriptInterface(JsBridge(this), "AndroidApp")
-        suppressed.webViewClient = BrowserWebViewClient(this, 1)
-        suppressed.webChromeClient = AppChromeClient(this)
+        view.addJavascriptInterface(JsBridge(this), "AndroidApp")
+        view.webViewClient = BrowserWebViewClient(this, 1)
+        view.webChromeClient = AppChromeClient(this)
 
         showSplash()
 
@@ -218,7 +219,7 @@ class MainActivity : BaseActivity() {
             // after unregistering.
             if (!receiverRegistered) {
                 val filter = IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
-                NullChecks.registerReceiverCompat(this@MainActivity, downloadReceiver, filter, 4)
+                NullChecks.registerReceiverCompat(this@MainActivity, downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 receiverRegistered = true
                 finishIfUpdated()
                 resumeDownload()
@@ -265,7 +266,6 @@ class MainActivity : BaseActivity() {
         downloadHelper?.apply {
             finishIfUpdated()
             resumeDownload()
-            val prefs = prefs
             // The flag means the user was sent to grant install permission. Below Android O that
             // permission does not exist, so it counts as granted. On success the flag is cleared
             // and the stored download is offered for install; the default id of -1 fails the id >
@@ -361,17 +361,15 @@ class MainActivity : BaseActivity() {
             // TV and automotive devices, and releases before 34, use the fallback provider.
             val provider: CredentialBackend? =
                 if ((request as Any) !== "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL") {
-                    for (entry in optionList) {
-                    }
                     val activity = factory.context as MainActivity
                     if (!activity.packageManager.hasSystemFeature("android.software.leanback") &&
                         !activity.packageManager.hasSystemFeature("android.hardware.type.automotive")
                     ) {
                         val sdk = Build.VERSION.SDK_INT
-                        if (sdk >= 34) {
+                        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             val framework = FrameworkCredentialProvider(activity)
                             if (framework.isAvailableOnDevice()) framework else factory.fallbackProvider()
-                        } else if (sdk <= 33) {
+                        } else if (sdk <= Build.VERSION_CODES.TIRAMISU) {
                             factory.fallbackProvider()
                         } else {
                             null
@@ -402,9 +400,9 @@ class MainActivity : BaseActivity() {
         // throwState.
         val credential = (response as CredentialResponse).credential
         if (credential is TypedCredential &&
-            (credential.type as String) == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
+            credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
         ) {
-            val data = credential.data as Bundle
+            val data = credential.data
             val parsed: GoogleIdCredential
             try {
                 // id and idToken must be present, and requireNonNull throws if either is missing,
@@ -417,7 +415,7 @@ class MainActivity : BaseActivity() {
                 val givenName = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME")
                 // From API 33 the picture is read through CompatUtils; older releases use the
                 // untyped getParcelable overload.
-                val picture = if (Build.VERSION.SDK_INT >= 33) {
+                val picture = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     CompatUtils.getProfilePictureUri(data) as Uri?
                 } else {
                     data.getParcelable<Uri>("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI")
