@@ -1,4 +1,4 @@
-/* DispatchRunnable: each code on its real target (jobs 15 and 24). */
+/* DispatchRunnable: each code on its real target, and StartStopObserver. */
 package unnamed;
 
 import static android.credentials.GetCredentialException.TYPE_UNKNOWN;

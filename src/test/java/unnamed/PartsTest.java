@@ -1,4 +1,4 @@
-/* Jobs 16-23 and 25-27: the small first-commit classes, real collaborators. */
+/* The small helper classes, each through its real collaborators. */
 package unnamed;
 
 import static android.text.TextDirectionHeuristics.LTR;

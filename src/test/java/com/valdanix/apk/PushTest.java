@@ -1,4 +1,4 @@
-/* Job 9: push permission, the token reaching the page, its failure and its cancellation on stop. */
+/* Push permission, the token reaching the page, its failure and its cancellation on stop. */
 package com.valdanix.apk;
 
 import static org.junit.Assert.*;

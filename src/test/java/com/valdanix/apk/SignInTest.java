@@ -1,4 +1,4 @@
-/* Job 10: Google sign-in from the page, its failures, and cancelling it. */
+/* Google sign-in from the page, its failures, and cancelling it. */
 package com.valdanix.apk;
 
 import static org.json.JSONObject.quote;

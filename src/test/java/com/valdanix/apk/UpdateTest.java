@@ -1,4 +1,4 @@
-/* Jobs 12 and 13: update check, manifest rules, dialogs, download, verification and install. */
+/* Update check, manifest rules, dialogs, download, verification and install. */
 package com.valdanix.apk;
 
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
