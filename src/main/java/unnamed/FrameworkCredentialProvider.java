@@ -29,7 +29,8 @@ public final class FrameworkCredentialProvider implements CredentialBackend {
 
     @Override
     public boolean isAvailableOnDevice() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && manager != null;
+        // The constructor leaves manager null below API 34.
+        return manager != null;
     }
 
     @Override
